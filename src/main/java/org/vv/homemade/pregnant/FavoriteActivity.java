@@ -175,7 +175,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         menu.setContent(ChineseCode.toLong(content));
                         menu.setsImgName(sImg);
                         // 添加到显示数组中
-                        imageAndTexts.add(new ImageAndText(sImg, title));
+                        imageAndTexts.add(new ImageAndText(sImg, ChineseCode.toLong(title)));
 
                         // 获取步骤步骤
                         List<Step> steps = new ArrayList<Step>();

@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns count distinct values, or null when count > max - min + 1 or max < min. Each draw
-     * lies in [min, max - 1]. For example, min 0 and max 9 give number 9 and draws 0..8. A draw is
-     * repeated until it differs from every slot of result.
+     * lies in [min, max]. For example, min 0 and max 9 give number 9 and draws 0..9. A draw is
+     * repeated until it differs from every slot of result filled so far.
      */
     public int[] randomCommon(int min, int max, int count) {
         int number = max - min;
@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < count; i++) {
             flag = 0;
             while (flag == 0) {
-                temp = (int) (Math.random() * number) + min;
+                temp = (int) (Math.random() * (number + 1)) + min;
                 flag = 1;
-                for (int j = 0; j < count; j++) {
+                for (int j = 0; j < i; j++) {
                     if (temp == result[j]) {
                         flag = 0;
                     }
