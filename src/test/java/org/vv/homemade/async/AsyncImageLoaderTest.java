@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.vv.homemade.pregnant.Loaders;
 
 @RunWith(RobolectricTestRunner.class)
 public class AsyncImageLoaderTest {
@@ -30,11 +30,7 @@ public class AsyncImageLoaderTest {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
             loaded.add(drawable);
         }));
-        long end = System.currentTimeMillis() + 10000;
-        while (loaded.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Loaders.finish(() -> !loaded.isEmpty());
         assertNotNull(loaded.get(0));
         assertSame(loaded.get(0), loader.loadDrawable("r05.png", true, never));
     }

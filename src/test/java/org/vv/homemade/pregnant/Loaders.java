@@ -15,8 +15,8 @@ import org.vv.vo.Menu;
 /**
  * The screens load on their own threads and post to the main looper: these run it until done.
  */
-final class Loaders {
-    static void finish(BooleanSupplier done) throws InterruptedException {
+public final class Loaders {
+    public static void finish(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
