@@ -98,6 +98,7 @@ public class AllActivity extends AppCompatActivity {
             DocumentBuilder builder = factory.newDocumentBuilder();
             InputStream inputStream = getClass().getClassLoader().getResourceAsStream("org/vv/data/index.xml");
             document = builder.parse(inputStream);
+            inputStream.close();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {

@@ -129,11 +129,12 @@ public class FavoriteActivity extends AppCompatActivity {
     /**
      * Runs on a worker thread. It rebuilds menus and imageAndTexts in the same order, so grid
      * position i always refers to menus.get(i). A null or empty favourites set leaves both lists
-     * empty. imageAndTexts is cleared in place, so each new adapter gets the same list object.
+     * empty. The new lists replace the fields on the UI thread, ahead of message 4097, so the
+     * shown adapter and its taps keep the old lists until then.
      */
     private void loadData() {
-        menus = new ArrayList<Menu>();
-        imageAndTexts.clear();
+        final List<Menu> menus = new ArrayList<Menu>();
+        final List<ImageAndText> imageAndTexts = new ArrayList<ImageAndText>();
         VVSharedPreferences preferences = new VVSharedPreferences("favorite");
         Set<String> titles = preferences.getStringSet(FavoriteActivity.this);
         if (titles != null && titles.size() > 0) {
@@ -145,6 +146,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 // app's assets.
                 InputStream inputStream = getClass().getClassLoader().getResourceAsStream("org/vv/data/index.xml");
                 doc = builder.parse(inputStream);
+                inputStream.close();
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException e) {
@@ -232,6 +234,13 @@ public class FavoriteActivity extends AppCompatActivity {
                 }
             }
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FavoriteActivity.this.menus = menus;
+                FavoriteActivity.this.imageAndTexts = imageAndTexts;
+            }
+        });
     }
 
     /**

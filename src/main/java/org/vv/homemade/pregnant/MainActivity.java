@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
      * the wrap-around modulus in ViewPagerTask.
      */
     int showCount = 8;
-    int currentItem;
+    volatile int currentItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -255,6 +255,7 @@ public class MainActivity extends AppCompatActivity {
             DocumentBuilder builder = dbf.newDocumentBuilder();
             InputStream inputStream = getClass().getClassLoader().getResourceAsStream("org/vv/data/index.xml");
             doc = builder.parse(inputStream);
+            inputStream.close();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         } catch (SAXException e) {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +51,24 @@ public class FavoriteActivityTest {
         assertEquals(expected, shown);
         // The row shows no_photo until the loader hands it the recipe's picture.
         Drawable.ConstantState noPhoto = favorite.getDrawable(R.drawable.no_photo).getConstantState();
-        ImageView picture = favorite.gvCatelog.getChildAt(0).findViewById(R.id.iv);
-        Loaders.finish(() -> picture.getDrawable().getConstantState() != noPhoto);
+        Loaders.finish(() -> IntStream.range(0, 2).allMatch(i -> ((ImageView) favorite.gvCatelog.getChildAt(i)
+                .findViewById(R.id.iv)).getDrawable().getConstantState() != noPhoto));
 
         favorite.gvCatelog.performItemClick(null, 1, 1);
         Menu opened = MainActivityTest.started(favorite, ViewActivity.class);
         assertEquals(((ImageAndText) adapter.getItem(1)).getText(), opened.getTitle());
 
         String kept = ((ImageAndText) adapter.getItem(1)).getText();
+        shadowOf(Looper.getMainLooper()).idle();
         favorite.gvCatelog.getOnItemLongClickListener().onItemLongClick(favorite.gvCatelog, null, 0, 0);
+        // Until the reload reaches the main thread, the grid and its taps keep the list they show.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, adapter.getCount());
+        favorite.gvCatelog.performItemClick(null, 1, 1);
+        assertEquals(kept, MainActivityTest.started(favorite, ViewActivity.class).getTitle());
         Loaders.finish(() -> favorite.gvCatelog.getAdapter() != adapter);
         assertEquals(1, favorite.gvCatelog.getAdapter().getCount());
         assertEquals(kept, ((ImageAndText) favorite.gvCatelog.getAdapter().getItem(0)).getText());
