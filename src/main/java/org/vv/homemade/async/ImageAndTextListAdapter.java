@@ -57,7 +57,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<ImageAndText> {
                         // Rows are recycled, so the loader's callback finds its ImageView by
                         // matching the URL tag. If the row was reused for another URL, nothing is
                         // found and the late image is dropped.
-                        ImageView imageViewByTag = (ImageView) view.findViewWithTag(imageUrl);
+                        ImageView imageViewByTag = view.findViewWithTag(imageUrl);
                         if (imageViewByTag != null) {
                             imageViewByTag.setImageDrawable(imageDrawable);
                         }

@@ -20,14 +20,14 @@ public class ViewCache {
 
     public ImageView getImageView() {
         if (imageView == null) {
-            imageView = (ImageView) baseView.findViewById(R.id.iv);
+            imageView = baseView.findViewById(R.id.iv);
         }
         return imageView;
     }
 
     public TextView getTextView() {
         if (textView == null) {
-            textView = (TextView) baseView.findViewById(R.id.tv);
+            textView = baseView.findViewById(R.id.tv);
         }
         return textView;
     }

@@ -53,7 +53,7 @@ public class AllActivity extends AppCompatActivity {
         // 绑定布局
         setContentView(R.layout.activity_all);
 
-        gvCatelog = (GridView) findViewById(R.id.gv_catelog);
+        gvCatelog = findViewById(R.id.gv_catelog);
         gvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -194,8 +194,8 @@ public class AllActivity extends AppCompatActivity {
             if(view == null){ //view为空则创建View
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.main_item, viewGroup, false);
-                holder.iv=(SimpleDraweeView) view.findViewById(R.id.iv);//获取
-                holder.tv=(TextView)view.findViewById(R.id.tv);
+                holder.iv=view.findViewById(R.id.iv);//获取
+                holder.tv=view.findViewById(R.id.tv);
                 view.setTag(holder);
             }else{
                 holder = (ViewHolder)view.getTag();

@@ -48,7 +48,7 @@ public class FavoriteActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
-        gvCatelog = (GridView) findViewById(R.id.gv_catelog);
+        gvCatelog = findViewById(R.id.gv_catelog);
 
         gvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -82,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        btn1 = (Button) findViewById(R.id.button1);
-        btn2 = (Button) findViewById(R.id.button2);
-        navView = (NavView) findViewById(R.id.nav);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        btn1 = findViewById(R.id.button1);
+        btn2 = findViewById(R.id.button2);
+        navView = findViewById(R.id.nav);
+        mViewPager = findViewById(R.id.pager);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, AllActivity.class));
             }
         });
-        gvCatelog = (GridView) findViewById(R.id.gv_catelog);
+        gvCatelog = findViewById(R.id.gv_catelog);
 
         gvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -429,8 +429,8 @@ public class MainActivity extends AppCompatActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.main_item, parent, false);
-                viewHolder.iv = (SimpleDraweeView) convertView.findViewById(R.id.iv);
-                viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.tv = convertView.findViewById(R.id.tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

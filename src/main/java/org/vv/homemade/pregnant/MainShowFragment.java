@@ -45,8 +45,8 @@ public class MainShowFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main_show, container, false);
-        SimpleDraweeView iv = (SimpleDraweeView) v.findViewById(R.id.iv);
-        TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
+        SimpleDraweeView iv = v.findViewById(R.id.iv);
+        TextView tv_name = v.findViewById(R.id.tv_name);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

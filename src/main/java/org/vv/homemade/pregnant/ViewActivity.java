@@ -33,18 +33,18 @@ public class ViewActivity extends AppCompatActivity {
         menu = (Menu) getIntent().getSerializableExtra("menu");
 
         setTitle(text(menu.getTitle()));
-        SimpleDraweeView iv = (SimpleDraweeView) findViewById(R.id.iv);
+        SimpleDraweeView iv = findViewById(R.id.iv);
         iv.setImageURI(Uri.parse("asset:///pic/" + menu.getbImgName()));
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         tvContent.setText(text(menu.getContent()));
 
         // 逐个添加步骤
-        LinearLayout llSteps = (LinearLayout) findViewById(R.id.ll_steps);
+        LinearLayout llSteps = findViewById(R.id.ll_steps);
         for (Step step : menu.getSteps()) {
             View v = getLayoutInflater().inflate(R.layout.step_item, llSteps, false);
-            TextView tv = (TextView) v.findViewById(R.id.tv);
+            TextView tv = v.findViewById(R.id.tv);
             tv.setText(step.getId() + ". " + text(step.getC()));
-            SimpleDraweeView ivStep = (SimpleDraweeView) v.findViewById(R.id.iv);
+            SimpleDraweeView ivStep = v.findViewById(R.id.iv);
             ivStep.setImageURI(Uri.parse("asset:///pic/" + step.getImg()));
             llSteps.addView(v);
         }
