@@ -144,7 +144,6 @@ public class AllActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // 调用父类的方法
         return super.onOptionsItemSelected(item);
     }

@@ -73,7 +73,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 }
                 // 移除该menu
                 VVSharedPreferences preferences = new VVSharedPreferences("favorite");
-                preferences.remove(FavoriteActivity.this, title + "");
+                preferences.remove(FavoriteActivity.this, title);
 
                 // The reload parses the bundled XML, so it stays off the main thread. Message 4097
                 // then rebuilds the adapter on the UI thread.
