@@ -51,7 +51,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Home screen. A ViewPager rotates through showCount random recipes, and a grid shows six random
- * recipes. btn1 reshuffles the grid and btn2 opens AllActivity.
+ * recipes. btnChange reshuffles the grid and btnAll opens AllActivity.
  */
 public class MainActivity extends AppCompatActivity {
     private static final int LOAD_DATA_START = 0x00001000;
@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
     private static final int VIEWPAGER_NEXT = 0x00001005;
     private static final int LOAD_SHOWDATA_COMPLETE = 0x00001006;
 
-    Button btn1;
-    Button btn2;
+    Button btnChange;
+    Button btnAll;
     GridView gvCatelog;
     ScheduledExecutorService scheduledExecutorService;
     ViewPager mViewPager;
@@ -82,17 +82,17 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        btn1 = findViewById(R.id.button1);
-        btn2 = findViewById(R.id.button2);
+        btnChange = findViewById(R.id.button1);
+        btnAll = findViewById(R.id.button2);
         navView = findViewById(R.id.nav);
         mViewPager = findViewById(R.id.pager);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 load();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, AllActivity.class));

@@ -63,7 +63,7 @@ public class MainActivityTest {
     @Test
     public void button1ShowsANewSix() throws InterruptedException {
         List<String> before = titles(activity.adapter.list);
-        activity.btn1.performClick();
+        activity.btnChange.performClick();
         Loaders.finish(() -> !titles(activity.adapter.list).equals(before));
         assertEquals(6, new HashSet<>(titles(activity.adapter.list)).size());
     }
@@ -80,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void button2ListsEveryRecipe() throws InterruptedException {
-        activity.btn2.performClick();
+        activity.btnAll.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         AllActivity all = Robolectric.buildActivity(AllActivity.class, intent).setup().get();
         Loaders.finish(() -> all.adapter.getCount() > 0);
